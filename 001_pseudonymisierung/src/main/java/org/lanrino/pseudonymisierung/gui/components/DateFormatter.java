@@ -1,0 +1,35 @@
+package org.lanrino.pseudonymisierung.gui.components;
+
+import java.text.ParseException;
+
+import javax.swing.JFormattedTextField;
+
+import org.lanrino.pseudonymisierung.gui.model.DateModel;
+import org.joda.time.DateTime;
+
+/**
+ * Formats and parses Dates from the DateModel.
+ *
+ */
+public class DateFormatter extends JFormattedTextField.AbstractFormatter {
+
+    /**
+     * serial version uid
+     */
+    private static final long serialVersionUID = -3560474774746618713L;
+
+    @Override
+    public Object stringToValue(String text) throws ParseException {
+        // Parsing uses the same pattern as display. Text not matching it raises Joda's
+        // IllegalArgumentException.
+        return DateModel.FORMAT.parseDateTime(text);
+    }
+
+    @Override
+    public String valueToString(Object value) throws ParseException {
+        // A null value makes Joda's DateTime take the current time, so an empty picker shows
+        // today's date.
+        return DateModel.FORMAT.print(new DateTime(value));
+    }
+
+}
