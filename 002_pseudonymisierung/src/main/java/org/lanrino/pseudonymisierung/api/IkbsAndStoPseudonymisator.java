@@ -59,4 +59,15 @@ public interface IkbsAndStoPseudonymisator {
 	 *             wird
 	 */
 	List<String> createStoPseudonyms(List<String> stopIdentifiers, Method method) throws PseudonymisationException;
+
+	/**
+	 * Liefert das neue LANR konforme verschlüsselte Pseudonym.
+	 * 
+	 * @param lanr
+	 *            die unverschlüsselte lebenslange Arztnummer
+	 * @return das LANR konforme Pseudonym
+	 * @throws PseudonymisationException
+	 *             wenn die LANR nicht den Vorgaben entspricht oder das System keine KV ist
+	 */
+	String createLanrPseudonym(String lanr, Method method) throws PseudonymisationException;
 }

@@ -37,6 +37,10 @@ public enum Config {
 	
 	COLUMN_INPUT_STO("column.input.sto", "ks"),
 	
+	COLUMN_OUTPUT_LANR("column.output.lanr", "tl"),
+	
+	COLUMN_INPUT_LANR("column.input.lanr", "kl"),
+	
 	/**
 	 * Spaltenbezeichnung mit dem Pseudonymverfargen.
 	 */

@@ -146,6 +146,10 @@ public class PseudonymisationException extends Exception {
         PROPERTY(20, "Die Property mit dem Namen {} wird benötigt."),
         PROPERTY_INT(21, "Die Property mit dem Namen {} muss ein Integer-Wert enthalten."),
         CSV_FILE_NOT_FOUND(22, "CSV-Datei {} konnte nicht gefunden werden."),
+        WRONG_IKBS_FORMAT(23, "Die IKNR/BSNR {} muss aus genau neun Ziffern bestehen."),
+        WRONG_STOID_FORMAT(24, "Die Standort-ID {} muss aus 77 und vier Ziffern bestehen."),
+        WRONG_LANR_FORMAT(25, "Die LANR {} muss aus genau neun Ziffern bestehen."),
+        LANR_KV_DATACOLLECTIONPOINT_MANDATORY(31, "LANR-Pseudonyme können nur von der Datenannahmestelle KV erzeugt werden, nicht von {}."),
 
         // **************************************************************
         // weitere Fehlermeldungen

@@ -88,7 +88,7 @@ public class IkbsAndStoPseudonymisatorImpl implements IkbsAndStoPseudonymisator 
 		
 		// Uses the STO/LANR prefix from the certificate identity in place of the prefix used by
 		// encrypt.
-		return stringPseudonymisator.encryptInternal(toEncrypt, () -> certificateIdentity.getStoAndLanrPseudonymPrefix());
+		return stringPseudonymisator.encryptInternal(toEncrypt, () -> certificateIdentity.getStoPseudonymPrefix());
 	}
 
 	public List<String> createStoPseudonyms(List<String> stoIds, Method pseudonymisierungsVerfahren) throws PseudonymisationException {
@@ -124,7 +124,7 @@ public class IkbsAndStoPseudonymisatorImpl implements IkbsAndStoPseudonymisator 
 			throw new PseudonymisationException(ErrorCode.LANR_KV_DATACOLLECTIONPOINT_MANDATORY, new String[]{dataCollectionPoint});
 		}
 		
-		return stringPseudonymisator.encryptInternal(toEncrypt, () -> certificateIdentity.getStoAndLanrPseudonymPrefix());
+		return stringPseudonymisator.encryptInternal(toEncrypt, () -> certificateIdentity.getStoPseudonymPrefix());
 	}
 
 	public List<String> createLanrPseudonyms(List<String> lanrs, Method pseudonymisierungsVerfahren) throws PseudonymisationException {

@@ -59,9 +59,9 @@ public class StringDepseudonymisatorImpl extends AbstractDepseudonymisationTool 
 
     public String decryptInternal(final String pseudonym) throws PseudonymisationException {
         final byte[] toDecrypt = pseudonym.trim().getBytes(Config.UTF8_CHAR_SET);
-        final byte[] bufferHex = Base64.decode(toDecrypt);
         byte[] buffer;
         try {
+            final byte[] bufferHex = Base64.decode(toDecrypt);
             final AsymmetricKeyParameter params = createCipherParams(privateKey.getEncoded());
             final AsymmetricBlockCipher asymmetricBlockCipher = new RSAEngine();
             asymmetricBlockCipher.init(false, params);
