@@ -1,5 +1,6 @@
 package org.lanrino.pseudonymisierung;
 
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 import javax.swing.UnsupportedLookAndFeelException;
 
@@ -57,7 +58,9 @@ public class Application {
         mainUi = context.getBean(MainFrame.class);
 
         try {
-            mainUi.start();
+            // Swing components are built on the event dispatch thread; the file choosers load
+            // their folders in the background and fail when they are built on another thread.
+            SwingUtilities.invokeAndWait(mainUi::start);
         } catch (Exception e) {
             LOG.error("", e);
             // MainFrame supplies the exit code as ExitCodeGenerator. The context is closed before

@@ -83,7 +83,14 @@ public enum Config {
 	 */
 	CERTIFICATE_DIR("certificate.dir", ""),
 
-	ADD_DATA_CSV_INPUT_FILE("add.data.csv.input.file", "m");
+	ADD_DATA_CSV_INPUT_FILE("add.data.csv.input.file", "m"),
+
+	/**
+	 * Benutzer und Passwort am Webservice der BAS.
+	 */
+	USER_NAME("ws.user.name", "u"),
+
+	USER_PASSWORD("ws.user.password", "o");
 
 	
 	public static final Charset UTF8_CHAR_SET = StandardCharsets.UTF_8;

@@ -38,11 +38,11 @@ public class CertificateViewImpl extends AbstractViewImpl {
 		// including the second entry, leaves everything untouched.
 		if(decision == JOptionPane.YES_OPTION){
 			try {
-				// The same Properties object goes to the generator's constructor and to
-				// certificateGeneration, so both use identical settings.
+				// The generator reads every setting, the dates too, from the properties given to
+				// its constructor.
 				final Properties properties = this.model.getProperties();
 				final X509CertificateGeneratorImpl x509Generator = new X509CertificateGeneratorImpl(properties);
-				x509Generator.certificateGeneration(properties);
+				x509Generator.certificateGeneration();
 				// The target shown is the registration directory from those properties. If the key
 				// is unset, string concatenation prints "null".
 				AquaMessageBox.getInfo("Die Zertifikate wurden erzeugt und in " + properties.getProperty(Config.REGISTRATION_DIR.getPropertyKey())+" gespeichert.");
