@@ -3,6 +3,7 @@ package org.lanrino.pseudonymisierung.exception;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.regex.Matcher;
 
 /**
  * Checked exception carrying an ErrorCode; its message is the code's template with each "{}"
@@ -87,11 +88,9 @@ public class PseudonymisationException extends Exception {
             // Each parameter appears single-quoted in the result.
             message = "'" + message + "'";
             try {
-                // The replacement string is interpreted by the regex engine, so backslashes are
-                // doubled to stay literal. A dollar sign in a parameter can still make
-                // replaceFirst throw IllegalArgumentException. Parameters beyond the number of
-                // placeholders find no "{}" and are dropped.
-                error = error.replaceFirst("\\{\\}", message.replace("\\", "\\\\"));
+                // The replacement string is quoted, so backslashes and dollar signs stay literal.
+                // Parameters beyond the number of placeholders find no "{}" and are dropped.
+                error = error.replaceFirst("\\{\\}", Matcher.quoteReplacement(message));
             } catch (final IllegalArgumentException e) {
                 // Only this placeholder gets the fixed text. Later parameters still fill the
                 // following placeholders.

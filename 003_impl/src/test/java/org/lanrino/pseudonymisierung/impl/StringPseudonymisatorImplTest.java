@@ -53,7 +53,8 @@ public class StringPseudonymisatorImplTest {
 				.encrypt("260100023", Method.PCI);
 		StringDepseudonymisatorImpl depseudonymisator = new StringDepseudonymisatorImpl(properties);
 
-		KeyFixture.expect(ErrorCode.PSEUDONYMIZATION_IL_PSEUDONYM, () -> depseudonymisator.decrypt(foreign));
+		assertTrue(KeyFixture.expect(ErrorCode.PSEUDONYMIZATION_IL_PSEUDONYM, () -> depseudonymisator.decrypt(foreign))
+				.getMessage().endsWith("Die Zertifikats-Id der fremden DAS lautet 'KV$$BW'."));
 		KeyFixture.expect(ErrorCode.PSEUDONYMIZATION_NR_CERTIFICATEID, () -> depseudonymisator.decrypt("LQS$$BW"));
 		KeyFixture.expect(ErrorCode.DEPSEUDONYMIZATION_EXIST, () -> depseudonymisator.decrypt("LQS$$BW##%%%"));
 	}

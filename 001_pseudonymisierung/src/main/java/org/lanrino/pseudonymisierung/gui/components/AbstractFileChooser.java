@@ -45,8 +45,8 @@ public abstract class AbstractFileChooser extends AbstractPsnBasePanel implement
     public void actionPerformed(ActionEvent e) {
         
         File selectedFile = component.getSelectedFile();
-        // dialog cancelled without any file selected
-        if (selectedFile == null) {
+        // dialog cancelled, or closed without any file selected
+        if (selectedFile == null || JFileChooser.CANCEL_SELECTION.equals(e.getActionCommand())) {
             return;
         }
         // The label shows the absolute path even if the chooser returned a relative one.
@@ -65,8 +65,9 @@ public abstract class AbstractFileChooser extends AbstractPsnBasePanel implement
     
     @Override
     public void stateChanged(ChangeEvent e) {
-        // Only the chooser's selection is refreshed from the model here.
+        // The chooser's selection is refreshed from the model, and the label from the selection.
         setNewPathFromModel();
+        jLabel.setText(component.getSelectedFile() == null ? "" : component.getSelectedFile().getAbsolutePath());
         component.repaint();
     }
 }

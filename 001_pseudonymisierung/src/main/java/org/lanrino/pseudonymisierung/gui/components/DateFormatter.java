@@ -27,9 +27,8 @@ public class DateFormatter extends JFormattedTextField.AbstractFormatter {
 
     @Override
     public String valueToString(Object value) throws ParseException {
-        // A null value makes Joda's DateTime take the current time, so an empty picker shows
-        // today's date.
-        return DateModel.FORMAT.print(new DateTime(value));
+        // A null value would make Joda's DateTime take the current time, so it prints as empty text.
+        return value == null ? "" : DateModel.FORMAT.print(new DateTime(value));
     }
 
 }
