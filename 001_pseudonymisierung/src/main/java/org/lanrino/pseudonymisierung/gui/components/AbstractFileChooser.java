@@ -60,14 +60,21 @@ public abstract class AbstractFileChooser extends AbstractPsnBasePanel implement
      * Until it runs, jLabel is null, so actionPerformed must not fire before it.
      */
     public void initLabel() {
-        jLabel = AquaLabelHelper.get(component.getSelectedFile() == null ? "" : component.getSelectedFile().getAbsolutePath(), true);
+        jLabel = AquaLabelHelper.get(selectedPath(), true);
+    }
+
+    /**
+     * The chooser's selection as an absolute path, or empty text without one.
+     */
+    private String selectedPath() {
+        return component.getSelectedFile() == null ? "" : component.getSelectedFile().getAbsolutePath();
     }
     
     @Override
     public void stateChanged(ChangeEvent e) {
         // The chooser's selection is refreshed from the model, and the label from the selection.
         setNewPathFromModel();
-        jLabel.setText(component.getSelectedFile() == null ? "" : component.getSelectedFile().getAbsolutePath());
+        jLabel.setText(selectedPath());
         component.repaint();
     }
 }
