@@ -11,10 +11,6 @@ import java.util.regex.Matcher;
  */
 public class PseudonymisationException extends Exception {
 
-    /**
-     * Placeholder text used when a parameter cannot be inserted into the template.
-     */
-    private static final String NICHT_DARSTELLBAR = "'nicht darstellbar'";
     private final ErrorCode errorCode;
     private final List<String> messages = new ArrayList<>();
 
@@ -87,15 +83,9 @@ public class PseudonymisationException extends Exception {
         for (String message : messages) {
             // Each parameter appears single-quoted in the result.
             message = "'" + message + "'";
-            try {
-                // The replacement string is quoted, so backslashes and dollar signs stay literal.
-                // Parameters beyond the number of placeholders find no "{}" and are dropped.
-                error = error.replaceFirst("\\{\\}", Matcher.quoteReplacement(message));
-            } catch (final IllegalArgumentException e) {
-                // Only this placeholder gets the fixed text. Later parameters still fill the
-                // following placeholders.
-                error = error.replaceFirst("\\{\\}", NICHT_DARSTELLBAR);
-            }
+            // The replacement string is quoted, so backslashes and dollar signs stay literal.
+            // Parameters beyond the number of placeholders find no "{}" and are dropped.
+            error = error.replaceFirst("\\{\\}", Matcher.quoteReplacement(message));
         }
         // Literal, non-regex replace: placeholders left over because too few parameters were given
         // become ''. For example, NO_REG_KEY with "A", "B" yields "... Datenannahme 'A' 'B' im
