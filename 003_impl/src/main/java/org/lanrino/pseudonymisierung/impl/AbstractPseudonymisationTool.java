@@ -69,10 +69,10 @@ public abstract class AbstractPseudonymisationTool extends AbstractTool {
             X500Name subject = x509CertificateHolder.getSubject();
             // The data collection point comes from OU and the state from ST of the subject. Only
             // the first value of the first matching RDN is used.
-            String datensammelstelleString = subject.getRDNs(BCStyle.OU)[0].getFirst().getValue().toString();
-            String bundeslandString = subject.getRDNs(BCStyle.ST)[0].getFirst().getValue().toString();
-            // Blank values are rejected before the enum lookups, so they are reported as an
-            // unknown data collection point.
+            String datensammelstelleString = firstValue(subject, BCStyle.OU);
+            String bundeslandString = firstValue(subject, BCStyle.ST);
+            // Blank or missing values are rejected before the enum lookups, so they are reported
+            // as an unknown data collection point.
             if (StringUtils.isBlank(datensammelstelleString) || StringUtils.isBlank(bundeslandString)) {
                 throw new PseudonymisationException(
                         PseudonymisationException.ErrorCode.CERTIFICATE_UNKNOWN_DATACOLLECTIONPOINTE);

@@ -3,6 +3,9 @@ package org.lanrino.pseudonymisierung.impl;
 import java.util.Properties;
 
 import org.apache.commons.lang3.StringUtils;
+import org.bouncycastle.asn1.ASN1ObjectIdentifier;
+import org.bouncycastle.asn1.x500.RDN;
+import org.bouncycastle.asn1.x500.X500Name;
 import org.lanrino.pseudonymisierung.config.Config;
 import org.lanrino.pseudonymisierung.exception.PseudonymisationException;
 import org.lanrino.pseudonymisierung.exception.PseudonymisationException.ErrorCode;
@@ -41,5 +44,17 @@ public abstract class AbstractTool {
 			}
 		}
 		throw new PseudonymisationException(ErrorCode.PROPERTY, new String[] { StringUtils.join(configs, " oder ") });
+	}
+
+	/**
+	 * Liefert den ersten Wert des Attributs im Namen.
+	 *
+	 * @param name      Name des Zertifikats
+	 * @param attribute Attribut, etwa OU oder ST
+	 * @return erster Wert, oder "" wenn der Name das Attribut nicht hat
+	 */
+	protected static String firstValue(X500Name name, ASN1ObjectIdentifier attribute) {
+		RDN[] rdns = name.getRDNs(attribute);
+		return rdns.length == 0 ? "" : rdns[0].getFirst().getValue().toString();
 	}
 }

@@ -339,10 +339,15 @@ public class CertificateStoreImpl extends AbstractTool implements CertificateSto
         try {
             KeyStore ks = FileHelper.readPkcs12KeyStore(path, password);
             // Only the entry under this fixed alias is used; any other entries in the file are
-            // ignored.
+            // ignored. A file without a certificate and key under it is skipped.
             X509Certificate cert = ((X509Certificate) ks.getCertificate("Pseudonymisierung"));
+            PrivateKey key = (PrivateKey) ks.getKey("Pseudonymisierung", password.toCharArray());
+            if (cert == null || key == null) {
+                LOG.debug("Ignoriere Zertifikat mit Pfad: {}", path);
+                return;
+            }
             privateCerts.add(cert);
-            privateKeyStore.put(cert, ((PrivateKey) ks.getKey("Pseudonymisierung", password.toCharArray())));
+            privateKeyStore.put(cert, key);
         } catch (KeyStoreLoadException e) {
             // Load failures other than a wrong password abort construction with
             // READ_PKCS12_COMMON.

@@ -68,9 +68,8 @@ public class RegistrationImpl extends AbstractTool implements Registration {
         throws PseudonymisationException {
         try {
             final X500Name x500Name = new JcaX509CertificateHolder(x509Certificate).getSubject();
-            final String dataCollectionPoint = x500Name.getRDNs(BCStyle.OU)[0].getFirst().getValue()
-                .toString();
-            final String stateCode = x500Name.getRDNs(BCStyle.ST)[0].getFirst().getValue().toString();
+            final String dataCollectionPoint = firstValue(x500Name, BCStyle.OU);
+            final String stateCode = firstValue(x500Name, BCStyle.ST);
             if (StringUtils.isBlank(dataCollectionPoint) || StringUtils.isBlank(stateCode)) {
                 throw new PseudonymisationException(PseudonymisationException.ErrorCode.CERTIFICATE_UNKNOWN_DATACOLLECTIONPOINTE);
             }

@@ -195,7 +195,8 @@ public class X509CertificateGeneratorImpl extends AbstractTool implements X509Ce
 		X500Name issuerName = buildX500Name();
 		// The certificate is self-signed, so subject and issuer are the same name.
 		X500Name subjectName = issuerName;
-		BigInteger serialNumber = BigInteger.valueOf(new SecureRandom().nextLong());
+		// 64 random bits as a non-negative number, since X.509 serial numbers are positive.
+		BigInteger serialNumber = new BigInteger(64, new SecureRandom());
 		PublicKey publicKey = keyPair.getPublic();
 		PrivateKey privateKey = keyPair.getPrivate();
 

@@ -2,7 +2,12 @@ package org.lanrino.pseudonymisierung.impl;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.OutputStream;
+import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.Key;
+import java.security.KeyStore;
+import java.security.cert.Certificate;
 import java.security.cert.X509Certificate;
 import java.security.interfaces.RSAPrivateKey;
 import java.security.interfaces.RSAPublicKey;
@@ -18,6 +23,7 @@ import org.lanrino.pseudonymisierung.config.Config;
 import org.lanrino.pseudonymisierung.enums.DataCollectionPoint;
 import org.lanrino.pseudonymisierung.enums.StateCode;
 import org.lanrino.pseudonymisierung.exception.PseudonymisationException.ErrorCode;
+import org.lanrino.pseudonymisierung.impl.helper.FileHelper;
 
 public class CertificateStoreImplTest {
 
@@ -59,6 +65,33 @@ public class CertificateStoreImplTest {
 		KeyFixture.expect(ErrorCode.REG_DIR_NOT_EXIST, () -> new CertificateStoreImpl(properties));
 		properties.remove(Config.REGISTRATION_DIR.getPropertyKey());
 		KeyFixture.expect(ErrorCode.PROPERTY, () -> new CertificateStoreImpl(properties));
+	}
+
+	@Test
+	public void skipsKeystoreWithoutUsableKeyEntry() throws Exception {
+		Path dir = folder.getRoot().toPath();
+		Properties properties = KeyFixture.keyPair(dir, "LQS", "BW", "01.01.2020");
+		Path other = folder.newFolder("other").toPath();
+		KeyFixture.keyPair(other, "LQS", "BW", "01.01.2022");
+		KeyStore source = FileHelper.readPkcs12KeyStore(other.resolve("LQS$$BW20220101.p12"), KeyFixture.PASSWORD);
+		Key key = source.getKey("Pseudonymisierung", KeyFixture.PASSWORD.toCharArray());
+		Certificate[] chain = source.getCertificateChain("Pseudonymisierung");
+		// one file holds the key under another alias, one under another password than the file's
+		writeKeyStore(dir.resolve("LQS$$BW20220101.p12"), "anders", key, KeyFixture.PASSWORD, chain);
+		writeKeyStore(dir.resolve("LQS$$BW20230101.p12"), "Pseudonymisierung", key, "anderes", chain);
+
+		CertificateStoreImpl store = new CertificateStoreImpl(properties);
+		assertEquals(2020, year(store, new GregorianCalendar(2024, Calendar.JUNE, 1)));
+	}
+
+	private static void writeKeyStore(Path file, String alias, Key key, String keyPassword, Certificate[] chain)
+			throws Exception {
+		KeyStore store = KeyStore.getInstance("PKCS12");
+		store.load(null, KeyFixture.PASSWORD.toCharArray());
+		store.setKeyEntry(alias, key, keyPassword.toCharArray(), chain);
+		try (OutputStream out = Files.newOutputStream(file)) {
+			store.store(out, KeyFixture.PASSWORD.toCharArray());
+		}
 	}
 
 	/** The year of the certificate found for the instant, after checking that the private key found belongs to it. */

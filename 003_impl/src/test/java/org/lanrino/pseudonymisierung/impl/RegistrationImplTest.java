@@ -2,10 +2,19 @@ package org.lanrino.pseudonymisierung.impl;
 
 import static org.junit.Assert.assertTrue;
 
+import java.math.BigInteger;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.security.KeyPair;
+import java.security.KeyPairGenerator;
+import java.util.Date;
 import java.util.Properties;
 
+import org.bouncycastle.asn1.x500.X500Name;
+import org.bouncycastle.cert.X509CertificateHolder;
+import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
+import org.bouncycastle.openssl.jcajce.JcaPEMWriter;
+import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -34,5 +43,22 @@ public class RegistrationImplTest {
 
 		Path renamed = Files.copy(cer, keys.resolve("KV$$BW20210101.cer"));
 		KeyFixture.expect(ErrorCode.CERTIFICATE_NAME_UNKNOWN, () -> new RegistrationImpl(registration).register(renamed));
+	}
+
+	@Test
+	public void certificateWithoutUnitIsUnknownDataCollectionPoint() throws Exception {
+		KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA");
+		generator.initialize(1024);
+		KeyPair pair = generator.generateKeyPair();
+		X500Name name = new X500Name("C=DE, ST=BW");
+		X509CertificateHolder certificate = new JcaX509v3CertificateBuilder(name, BigInteger.ONE, new Date(0),
+				new Date(), name, pair.getPublic()).build(new JcaContentSignerBuilder("SHA256withRSA").build(pair.getPrivate()));
+		Path cer = folder.getRoot().toPath().resolve("LQS$$BW20210101.cer");
+		try (JcaPEMWriter writer = new JcaPEMWriter(Files.newBufferedWriter(cer))) {
+			writer.writeObject(certificate);
+		}
+		Path registration = folder.newFolder("registration").toPath();
+		KeyFixture.expect(ErrorCode.CERTIFICATE_UNKNOWN_DATACOLLECTIONPOINTE,
+				() -> new RegistrationImpl(registration).register(cer));
 	}
 }

@@ -1,7 +1,9 @@
 package org.lanrino.pseudonymisierung.impl;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Calendar;
@@ -15,6 +17,7 @@ import org.lanrino.pseudonymisierung.config.Config;
 import org.lanrino.pseudonymisierung.enums.DataCollectionPoint;
 import org.lanrino.pseudonymisierung.enums.StateCode;
 import org.lanrino.pseudonymisierung.exception.PseudonymisationException.ErrorCode;
+import org.lanrino.pseudonymisierung.impl.helper.FileHelper;
 
 public class X509CertificateGeneratorImplTest {
 
@@ -34,6 +37,16 @@ public class X509CertificateGeneratorImplTest {
 		new X509CertificateGeneratorImpl("SV", "BE", dir, "pw")
 				.certificateGeneration(new GregorianCalendar(2023, Calendar.JANUARY, 2).getTime());
 		assertTrue(Files.exists(dir.resolve("SV$$BE20230102.p12")));
+
+		// X.509 serial numbers are positive; a random signed long would be negative half the time
+		for (int day = 1; day <= 8; day++) {
+			KeyFixture.keyPair(dir, "KV", "BW", "0" + day + ".01.2024");
+		}
+		try (DirectoryStream<Path> cers = Files.newDirectoryStream(dir, "*.cer")) {
+			for (Path cer : cers) {
+				assertEquals(cer.toString(), 1, FileHelper.readCertificate(cer).getSerialNumber().signum());
+			}
+		}
 	}
 
 	@Test
