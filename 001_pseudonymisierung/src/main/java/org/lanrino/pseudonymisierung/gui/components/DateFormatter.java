@@ -21,8 +21,12 @@ public class DateFormatter extends JFormattedTextField.AbstractFormatter {
     @Override
     public Object stringToValue(String text) throws ParseException {
         // Parsing uses the same pattern as display. Text not matching it raises Joda's
-        // IllegalArgumentException.
-        return DateModel.FORMAT.parseDateTime(text);
+        // IllegalArgumentException, which the field expects as a ParseException.
+        try {
+            return DateModel.FORMAT.parseDateTime(text);
+        } catch (IllegalArgumentException e) {
+            throw new ParseException(text, 0);
+        }
     }
 
     @Override

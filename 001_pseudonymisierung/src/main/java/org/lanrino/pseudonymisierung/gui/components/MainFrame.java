@@ -8,6 +8,7 @@ import java.util.List;
 
 import javax.swing.JFrame;
 import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
 
 import org.lanrino.pseudonymisierung.gui.model.ActionModel;
 import org.lanrino.pseudonymisierung.gui.model.ConfigModel;
@@ -118,11 +119,15 @@ public class MainFrame extends JFrame implements ExitCodeGenerator, SmartLifecyc
 
 		// Closing the window ends the JVM through System.exit.
 		setDefaultCloseOperation(EXIT_ON_CLOSE);
+
+		running = true;
 	}
 
 	@Override
 	public void stop() {
-		dispose();
+		// Disposed on the event thread without waiting for it: when the window's close button ends
+		// the JVM, that thread waits in System.exit for the shutdown hook that calls this.
+		SwingUtilities.invokeLater(this::dispose);
 
 		running = false;
 	}
@@ -146,7 +151,7 @@ public class MainFrame extends JFrame implements ExitCodeGenerator, SmartLifecyc
 
 	@Override
 	public void stop(Runnable callback) {
-		// The callback must run after dispose, or Spring's shutdown of this phase does not go on.
+		// The callback must run, or Spring's shutdown of this phase does not go on.
 		stop();
 		callback.run();
 	}

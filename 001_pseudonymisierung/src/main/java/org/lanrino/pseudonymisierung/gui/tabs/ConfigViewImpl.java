@@ -54,9 +54,9 @@ public class ConfigViewImpl extends AbstractViewImpl {
 			((ConfigModel) this.model).notifyActionModels();
 
 		} catch (final IOException e1) {
-			// An IOException is only logged. No message box is shown, so the user gets no feedback
-			// on failure.
+			// An IOException is logged and shown, so the user knows the configuration was not saved.
 			ConfigViewImpl.LOG.error("", e1);
+			AquaMessageBox.getInfo("Die Konfiguration konnte nicht gespeichert werden: " + e1.getMessage());
 		}
 	}
 

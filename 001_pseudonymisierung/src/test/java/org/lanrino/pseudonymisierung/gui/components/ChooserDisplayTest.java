@@ -1,9 +1,11 @@
 package org.lanrino.pseudonymisierung.gui.components;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
 
 import java.io.File;
 import java.nio.file.Path;
+import java.text.ParseException;
 
 import org.junit.After;
 import org.junit.Rule;
@@ -58,7 +60,13 @@ public class ChooserDisplayTest {
 	}
 
 	@Test
-	public void emptyDatePrintsEmpty() throws Exception {
+	public void emptyDatePrintsEmptyAndUnreadableTextIsParseError() throws Exception {
 		assertEquals("", new DateFormatter().valueToString(null));
+		try {
+			new DateFormatter().stringToValue("2026-12-24");
+			fail("expected ParseException");
+		} catch (ParseException e) {
+			assertEquals("2026-12-24", e.getMessage());
+		}
 	}
 }
