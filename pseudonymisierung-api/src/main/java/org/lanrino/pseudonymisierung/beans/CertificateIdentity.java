@@ -99,11 +99,10 @@ public class CertificateIdentity {
 		try {
 			JcaX509CertificateHolder jcaX509CertificateHolder = new JcaX509CertificateHolder(publicCertificate);
 
-			// The values are read from the subject DN, not from the issuer.
-			final X500Name issuerDN = jcaX509CertificateHolder.getSubject();
+			final X500Name subjectDN = jcaX509CertificateHolder.getSubject();
 
-			final RDN[] sts = issuerDN.getRDNs(BCStyle.ST);
-			final RDN[] ous = issuerDN.getRDNs(BCStyle.OU);
+			final RDN[] sts = subjectDN.getRDNs(BCStyle.ST);
+			final RDN[] ous = subjectDN.getRDNs(BCStyle.OU);
 
 			// Exactly one ST and one OU entry are required; none or several are rejected.
 			if (sts.length != 1 || ous.length != 1) {

@@ -270,9 +270,9 @@ public class CertificateStoreImpl extends AbstractTool implements CertificateSto
     private void readPublicKeyStores() throws PseudonymisationException {
         // Non-recursive glob. It matches only names that start with the identity's id name and end
         // in .cer, .crt or .prm; all other files are ignored.
-        try (DirectoryStream<Path> p12Stream = Files.newDirectoryStream(registrationDir,
+        try (DirectoryStream<Path> certificateStream = Files.newDirectoryStream(registrationDir,
                 certificateIdentity.getIdName() + "*.{cer,crt,prm}")) {
-            for (Path path : p12Stream) {
+            for (Path path : certificateStream) {
                 // A directory whose name happens to match the pattern is skipped rather than read
                 // as a certificate.
                 if (Files.isDirectory(path)) {

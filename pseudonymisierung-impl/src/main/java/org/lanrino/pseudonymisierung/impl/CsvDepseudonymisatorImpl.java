@@ -96,8 +96,8 @@ public class CsvDepseudonymisatorImpl extends AbstractDepseudonymisationTool imp
                     // record 1 is copied verbatim and records 2 onward are decrypted.
                     if (csvRecord.getRecordNumber() >= pseudonymisationRuntimeContextBO.getRowStartIndex()) {
                         try {
-                            List<String> pseudonymisedRow = depseudonymizeRow(csvRecord);
-                            csvFilePrinter.printRecord(pseudonymisedRow);
+                            List<String> depseudonymisedRow = depseudonymizeRow(csvRecord);
+                            csvFilePrinter.printRecord(depseudonymisedRow);
                         } catch (PseudonymisationException pe) {
                             // Stops at the first failing row and reports the input file and record
                             // number. Rows already printed stay in the output.

@@ -162,12 +162,11 @@ public class CsvPseudonymisatorImpl extends AbstractPseudonymisationTool impleme
 		
 		// LANR
 		if (pseudonymisationRuntimeContextBO.getInputColumnIndexLanr() != null) {
-			// The value read here is the LANR, even though the variable is named stoId.
-			String stoId = csvRecord.get(pseudonymisationRuntimeContextBO.getInputColumnIndexLanr());
+			String lanr = csvRecord.get(pseudonymisationRuntimeContextBO.getInputColumnIndexLanr());
 			int inputColumnIndex = pseudonymisationRuntimeContextBO.getInputColumnIndexLanr();
 			int outputColumnIndex = pseudonymisationRuntimeContextBO.getOutputColumnIndexLanr();
 			String encrypted = ikbsAndStoPseudonymisator.createLanrPseudonym(
-					stoId, getPseudonymisierungsVerfahren(pseudonymisationRuntimeContextBO, csvRecord));
+					lanr, getPseudonymisierungsVerfahren(pseudonymisationRuntimeContextBO, csvRecord));
 			CsvHelper.setOrAppendToRow(encrypted, row, outputColumnIndex, inputColumnIndex);
 		}
 		return row;

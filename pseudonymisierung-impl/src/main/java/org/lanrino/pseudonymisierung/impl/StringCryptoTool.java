@@ -27,8 +27,8 @@ public class StringCryptoTool {
         byte[] buffer;
         try {
             asymmetricBlockCipher.init(true, PublicKeyFactory.createKey(publicKey.getEncoded()));
-            final byte[] bufferHex = asymmetricBlockCipher.processBlock(toEncryptBytes, 0, toEncryptBytes.length);
-            buffer = Base64.encode(bufferHex);
+            final byte[] cipherBytes = asymmetricBlockCipher.processBlock(toEncryptBytes, 0, toEncryptBytes.length);
+            buffer = Base64.encode(cipherBytes);
         }
         catch (InvalidCipherTextException | IOException e) {
             throw new PseudonymisationException(PseudonymisationException.ErrorCode.PSEUDONYMIZATION_EXIST, e);
@@ -42,8 +42,8 @@ public class StringCryptoTool {
         try {
             final AsymmetricBlockCipher asymmetricBlockCipher = new RSAEngine();
             asymmetricBlockCipher.init(false, PrivateKeyFactory.createKey(privateKey.getEncoded()));
-            final byte[] bufferHex = Base64.decode(toDecryptBytes);
-            buffer = asymmetricBlockCipher.processBlock(bufferHex, 0, bufferHex.length);
+            final byte[] cipherBytes = Base64.decode(toDecryptBytes);
+            buffer = asymmetricBlockCipher.processBlock(cipherBytes, 0, cipherBytes.length);
         }
         catch (DecoderException | InvalidCipherTextException | IOException e) {
             throw new PseudonymisationException(PseudonymisationException.ErrorCode.DEPSEUDONYMIZATION_EXIST, e);

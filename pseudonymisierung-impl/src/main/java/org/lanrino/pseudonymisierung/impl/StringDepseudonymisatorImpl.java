@@ -61,11 +61,11 @@ public class StringDepseudonymisatorImpl extends AbstractDepseudonymisationTool 
         final byte[] toDecrypt = pseudonym.trim().getBytes(Config.UTF8_CHAR_SET);
         byte[] buffer;
         try {
-            final byte[] bufferHex = Base64.decode(toDecrypt);
+            final byte[] cipherBytes = Base64.decode(toDecrypt);
             final AsymmetricKeyParameter params = createCipherParams(privateKey.getEncoded());
             final AsymmetricBlockCipher asymmetricBlockCipher = new RSAEngine();
             asymmetricBlockCipher.init(false, params);
-            buffer = asymmetricBlockCipher.processBlock(bufferHex, 0, bufferHex.length);
+            buffer = asymmetricBlockCipher.processBlock(cipherBytes, 0, cipherBytes.length);
         }
         catch (DecoderException | InvalidCipherTextException e) {
             throw new PseudonymisationException(PseudonymisationException.ErrorCode.DEPSEUDONYMIZATION_EXIST, e);

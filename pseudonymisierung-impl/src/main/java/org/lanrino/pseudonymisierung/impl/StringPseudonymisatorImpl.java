@@ -119,8 +119,8 @@ public class StringPseudonymisatorImpl extends AbstractPseudonymisationTool impl
         byte[] buffer;
         try {
             asymmetricBlockCipher.init(true, keyParameter);
-            final byte[] bufferHex = asymmetricBlockCipher.processBlock(toEncrypt, 0, toEncrypt.length);
-            buffer = Base64.encode(bufferHex);
+            final byte[] cipherBytes = asymmetricBlockCipher.processBlock(toEncrypt, 0, toEncrypt.length);
+            buffer = Base64.encode(cipherBytes);
         }
         catch (InvalidCipherTextException e) {
             throw new PseudonymisationException(PseudonymisationException.ErrorCode.PSEUDONYMIZATION_EXIST, e);

@@ -236,14 +236,14 @@ public class X509CertificateGeneratorImpl extends AbstractTool implements X509Ce
 			// extension.
 			Path fileCer = FileHelper.generatFile(signedCertificate.getNotBefore(), registrationDir, certificateIdentity,
 					".cer");
-			FileWriter signedCertificatePEMDataStringWriter = new FileWriter(fileCer.toFile());
-			try (JcaPEMWriter pemWriter = new JcaPEMWriter(signedCertificatePEMDataStringWriter);) {
+			FileWriter certificateFileWriter = new FileWriter(fileCer.toFile());
+			try (JcaPEMWriter pemWriter = new JcaPEMWriter(certificateFileWriter);) {
 				pemWriter.writeObject(signedCertificate);
 				pemWriter.flush();
 			} finally {
 				// The FileWriter is also closed here in case the PEM writer's close did not reach
 				// it.
-				signedCertificatePEMDataStringWriter.close();
+				certificateFileWriter.close();
 			}
 		} catch (IOException e) {
 			throw new PseudonymisationException(ErrorCode.WRITE_CER, e);

@@ -36,7 +36,7 @@ public abstract class AbstractPasswordField extends AbstractPsnBasePanel impleme
     /**
      * Receives the complete current field content, not just the last key.
      */
-    protected abstract void setPasswordToModel(String newPasswor);
+    protected abstract void setPasswordToModel(String newPassword);
     
     protected abstract void setPasswordFromModel();
     

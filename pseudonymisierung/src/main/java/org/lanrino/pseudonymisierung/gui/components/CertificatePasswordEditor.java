@@ -37,9 +37,9 @@ public class CertificatePasswordEditor extends AbstractPasswordField {
     }
 
     @Override
-    protected void setPasswordToModel(String newPasswor) {
+    protected void setPasswordToModel(String newPassword) {
         
-        model.setCertificatePassword(newPasswor);
+        model.setCertificatePassword(newPassword);
 
     }
 

@@ -20,14 +20,14 @@ public class StateChooser extends AbstractPsnBasePanel {
 
 	private static final long serialVersionUID = 5820638799159444862L;
 
-	private static final String DESCRYPTION_KEY = "certificate.stateCode";
+	private static final String DESCRIPTION_KEY = "certificate.stateCode";
 
 	public StateChooser(MessageSource messageSource, BaseModel model) {
 		// The combo box is not kept in a field, since it works directly on the model's state
 		// model.
 		super(2, messageSource, model);
 
-		setLabelTxt(DESCRYPTION_KEY);
+		setLabelTxt(DESCRIPTION_KEY);
 
 		// Selections act on the model's state model, so no listener is registered here.
 		JComboBox<StateCode> component = new JComboBox<>(model.getStateModel());
