@@ -24,6 +24,7 @@ import java.util.concurrent.ConcurrentMap;
 
 import org.apache.commons.lang3.StringUtils;
 import org.lanrino.pseudonymisierung.api.CertificateStore;
+import org.lanrino.pseudonymisierung.api.X509CertificateGenerator;
 import org.lanrino.pseudonymisierung.beans.CertificateIdentity;
 import org.lanrino.pseudonymisierung.config.Config;
 import org.lanrino.pseudonymisierung.enums.DataCollectionPoint;
@@ -340,8 +341,8 @@ public class CertificateStoreImpl extends AbstractTool implements CertificateSto
             KeyStore ks = FileHelper.readPkcs12KeyStore(path, password);
             // Only the entry under this fixed alias is used; any other entries in the file are
             // ignored. A file without a certificate and key under it is skipped.
-            X509Certificate cert = ((X509Certificate) ks.getCertificate("Pseudonymisierung"));
-            PrivateKey key = (PrivateKey) ks.getKey("Pseudonymisierung", password.toCharArray());
+            X509Certificate cert = ((X509Certificate) ks.getCertificate(X509CertificateGenerator.CERTIFICATE_VALUE_NAME));
+            PrivateKey key = (PrivateKey) ks.getKey(X509CertificateGenerator.CERTIFICATE_VALUE_NAME, password.toCharArray());
             if (cert == null || key == null) {
                 LOG.debug("Ignoriere Zertifikat mit Pfad: {}", path);
                 return;

@@ -7,6 +7,7 @@ import java.util.Objects;
 
 import org.lanrino.pseudonymisierung.api.IkbsAndStoDepseudonymisator;
 import org.lanrino.pseudonymisierung.beans.PseudonymTO;
+import org.lanrino.pseudonymisierung.config.Config;
 import org.lanrino.pseudonymisierung.enums.Method;
 import org.lanrino.pseudonymisierung.exception.PseudonymisationException;
 import org.lanrino.pseudonymisierung.exception.PseudonymisationException.ErrorCode;
@@ -38,15 +39,15 @@ public class IkbsAndStoDepseudonymisatorImpl implements IkbsAndStoDepseudonymisa
 		Objects.requireNonNull(pseudonym, "Es muss ein Pseudonym übergeben werden.");
 		// A pseudonym must contain "##" exactly once. Trailing empty parts are dropped by split,
 		// so "abc##" yields one part and is rejected.
-		String[] splitPrefixFromCipher = pseudonym.split("##");
-		if (splitPrefixFromCipher.length != 2) {
+		String[] splitPrefixFromCipher = pseudonym.split(Config.SEPARATOR);
+		if (splitPrefixFromCipher.length != Config.NUMBER_OF_SPLIT) {
 			throw new PseudonymisationException(ErrorCode.PSEUDONYMIZATION_NR_CERTIFICATEID, new String[]{pseudonym});
 		}
 		StringCryptoTool stringCryptoTool = new StringCryptoTool(); 
 		String decrypted = stringCryptoTool.decrypt(splitPrefixFromCipher[1], privateKey);
 		// Expects the value##METHOD form that createStoPseudonym and createLanrPseudonym build
 		// before encrypting.
-		String[] splittedSegments =  decrypted.split("##");
+		String[] splittedSegments =  decrypted.split(Config.SEPARATOR);
 		return new PseudonymTO(splittedSegments[0], Method.fromString(splittedSegments[1]));
 	}
 

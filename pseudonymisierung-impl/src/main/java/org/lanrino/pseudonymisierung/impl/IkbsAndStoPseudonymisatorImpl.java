@@ -8,6 +8,7 @@ import java.util.Objects;
 import org.lanrino.pseudonymisierung.api.IkbsAndStoPseudonymisator;
 import org.lanrino.pseudonymisierung.api.StringPseudonymisator;
 import org.lanrino.pseudonymisierung.beans.CertificateIdentity;
+import org.lanrino.pseudonymisierung.config.Config;
 import org.lanrino.pseudonymisierung.enums.DataCollectionPoint;
 import org.lanrino.pseudonymisierung.enums.Method;
 import org.lanrino.pseudonymisierung.exception.PseudonymisationException;
@@ -82,7 +83,7 @@ public class IkbsAndStoPseudonymisatorImpl implements IkbsAndStoPseudonymisator 
 		}
 		// The method name is encrypted together with the value so that depseudonymise can recover
 		// both. Example: "771234##" followed by the method name.
-		String toEncrypt = stoId + "##" + pseudonymisierungsVerfahren.name();
+		String toEncrypt = stoId + Config.SEPARATOR + pseudonymisierungsVerfahren.name();
 		
 		StringPseudonymisator stringPseudonymisator = new StringPseudonymisatorImpl(publicKey, certificateIdentity);
 		
@@ -113,7 +114,7 @@ public class IkbsAndStoPseudonymisatorImpl implements IkbsAndStoPseudonymisator 
 			throw new PseudonymisationException(ErrorCode.WRONG_LANR_FORMAT, new String[]{lanr});
 		}
 		
-		String toEncrypt = lanr + "##" + pseudonymisierungsVerfahren.name();
+		String toEncrypt = lanr + Config.SEPARATOR + pseudonymisierungsVerfahren.name();
 		
 		StringPseudonymisator stringPseudonymisator = new StringPseudonymisatorImpl(publicKey, certificateIdentity);
 		

@@ -44,13 +44,13 @@ public class StringDepseudonymisatorImpl extends AbstractDepseudonymisationTool 
 
     @Override
     public String decrypt(final String pseudonym) throws PseudonymisationException {
-        final String[] split = pseudonym.split("##");
-        if (split.length != 2) {
+        final String[] split = pseudonym.split(Config.SEPARATOR);
+        if (split.length != Config.NUMBER_OF_SPLIT) {
             throw new PseudonymisationException(PseudonymisationException.ErrorCode.PSEUDONYMIZATION_NR_CERTIFICATEID, new String[]{pseudonym});
         }
         final CertificateIdentity pseudonymisatorId = new CertificateIdentity(split[0]);
         if (pseudonymisatorId.equals(certificateStore.getCertificateIdentity())) {
-            return decryptInternal(pseudonym.substring(split[0].length() + "##".length()));
+            return decryptInternal(pseudonym.substring(split[0].length() + Config.SEPARATOR.length()));
         }
         else {
             throw new PseudonymisationException(PseudonymisationException.ErrorCode.PSEUDONYMIZATION_IL_PSEUDONYM, new String[]{pseudonymisatorId.getIdName()});
@@ -72,8 +72,8 @@ public class StringDepseudonymisatorImpl extends AbstractDepseudonymisationTool 
         }
 
         final String decrypted = new String(buffer, Config.UTF8_CHAR_SET);
-        final String[] decryptedParts = decrypted.split("##");
-        if (decryptedParts.length > 2) {
+        final String[] decryptedParts = decrypted.split(Config.SEPARATOR);
+        if (decryptedParts.length > Config.NUMBER_OF_SPLIT) {
             throw new PseudonymisationException(PseudonymisationException.ErrorCode.PSEUDONYMIZATION_NR_METHOD, new String[]{decrypted});
         }
 

@@ -76,7 +76,7 @@ public class StringPseudonymisatorImpl extends AbstractPseudonymisationTool impl
     @Override
     public String encrypt(final String toPseudonymisation, final Method pseudonymisationMethod) throws PseudonymisationException {
         final StringBuilder sb = new StringBuilder();
-        sb.append(toPseudonymisation.trim()).append("##").append(pseudonymisationMethod.name());
+        sb.append(toPseudonymisation.trim()).append(Config.SEPARATOR).append(pseudonymisationMethod.name());
         return encryptInternal(sb.toString());
     }
 
@@ -126,7 +126,7 @@ public class StringPseudonymisatorImpl extends AbstractPseudonymisationTool impl
             throw new PseudonymisationException(PseudonymisationException.ErrorCode.PSEUDONYMIZATION_EXIST, e);
         }
         final StringBuilder sb = new StringBuilder();
-        sb.append(prefixSupplier.get()).append("##").append(new String(buffer, StandardCharsets.UTF_8));
+        sb.append(prefixSupplier.get()).append(Config.SEPARATOR).append(new String(buffer, StandardCharsets.UTF_8));
         return sb.toString();
     }
 }

@@ -151,7 +151,7 @@ public class X509CertificateGeneratorImpl extends AbstractTool implements X509Ce
 			if (StringUtils.isBlank(endDateString)) {
 				// A blank or missing end date defaults to twenty years after the start, e.g. a
 				// start on 1 March gives an end on 1 March twenty years later.
-				endDate = new DateTime(startDate).plusYears(20).toDate();
+				endDate = new DateTime(startDate).plusYears(DEFAULT_CERTIFICATE_VALID_DURATION).toDate();
 			} else {
 				endDate = new DateTime(DATE_FORMAT.convert(endDateString)).toDate();
 			}
@@ -175,9 +175,9 @@ public class X509CertificateGeneratorImpl extends AbstractTool implements X509Ce
 	private KeyPair getRSAKeyPair() throws PseudonymisationException {
 		try {
 			// The "BC" provider is registered by the static initializer above.
-			KeyPairGenerator generator = KeyPairGenerator.getInstance("RSA", "BC");
+			KeyPairGenerator generator = KeyPairGenerator.getInstance(ALGORITHM, InitSecurity.SECURITY_PROVIDER);
 			SecureRandom random = new SecureRandom();
-			generator.initialize(2048, random);
+			generator.initialize(RSA_DEEP, random);
 			return generator.generateKeyPair();
 		} catch (NoSuchAlgorithmException | NoSuchProviderException e) {
 			throw new PseudonymisationException(ErrorCode.KEY_PAIR, e);
@@ -204,9 +204,9 @@ public class X509CertificateGeneratorImpl extends AbstractTool implements X509Ce
 				subjectName, publicKey);
 
 		try {
-			ContentSigner contentSigner = new JcaContentSignerBuilder("SHA256WithRSAEncryption").setProvider("BC")
+			ContentSigner contentSigner = new JcaContentSignerBuilder("SHA256WithRSAEncryption").setProvider(InitSecurity.SECURITY_PROVIDER)
 					.build(privateKey);
-			X509Certificate certificate = new JcaX509CertificateConverter().setProvider("BC")
+			X509Certificate certificate = new JcaX509CertificateConverter().setProvider(InitSecurity.SECURITY_PROVIDER)
 					.getCertificate(certificateBuilder.build(contentSigner));
 			// This throws, and is reported as ErrorCode.UNKNOWN, when notAfter is before
 			// startDate. For example, start and end on the same day at noon fail.
@@ -260,7 +260,7 @@ public class X509CertificateGeneratorImpl extends AbstractTool implements X509Ce
 			outStore.load(null, password.toCharArray());
 			// The same password protects both the key entry and the store. The chain holds only
 			// the self-signed certificate.
-			outStore.setKeyEntry("Pseudonymisierung", privateKey, password.toCharArray(),
+			outStore.setKeyEntry(CERTIFICATE_VALUE_NAME, privateKey, password.toCharArray(),
 					new X509Certificate[] { signedCertificate });
 			try (OutputStream outputStream = Files.newOutputStream(fileP12)) {
 				outStore.store(outputStream, password.toCharArray());
@@ -273,7 +273,7 @@ public class X509CertificateGeneratorImpl extends AbstractTool implements X509Ce
 
 	@Override
 	public void certificateGeneration(Date startDate) throws PseudonymisationException {
-		Date endDate = new DateTime(startDate).plusYears(20).toDate();
+		Date endDate = new DateTime(startDate).plusYears(DEFAULT_CERTIFICATE_VALID_DURATION).toDate();
 		this.generateCertificateInternal(startDate, endDate);
 	}
 
@@ -285,7 +285,7 @@ public class X509CertificateGeneratorImpl extends AbstractTool implements X509Ce
 	@Override
 	public void certificateGeneration(Calendar startDate) throws PseudonymisationException {
 		// DateTime takes over the time zone of the passed Calendar.
-		Date endDate = new DateTime(startDate).plusYears(20).toDate();
+		Date endDate = new DateTime(startDate).plusYears(DEFAULT_CERTIFICATE_VALID_DURATION).toDate();
 		this.generateCertificateInternal(startDate.getTime(), endDate);
 	}
 

@@ -38,7 +38,7 @@ public class WsUserPasswordEditor extends AbstractPasswordField {
 		add(checkBox);
 		// Spring's getMessage throws NoSuchMessageException if "password.show.plain" is missing
 		// for the panel's locale.
-		String text = messageSource.getMessage("password.show.plain", null, getLocale());
+		String text = messageSource.getMessage(CHECKBOX_DESCRIPTION_KEY, null, getLocale());
 
 		add(AquaLabelHelper.get(text, true), "wrap");
 	}

@@ -19,7 +19,7 @@ import org.joda.time.format.DateTimeFormatter;
  * getProperty.
  */
 public class DateModel extends AbstractDateModel<DateTime> {
-	public static final DateTimeFormatter FORMAT = DateTimeFormat.forPattern("dd.MM.yyyy");
+	public static final DateTimeFormatter FORMAT = DateTimeFormat.forPattern(Config.DATE_FORMAT);
 	private final Config property;
 
 	public DateModel(final DateTime value, final ChangeListener listener, final Config property) {
