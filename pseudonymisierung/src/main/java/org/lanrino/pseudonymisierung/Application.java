@@ -7,7 +7,6 @@ import javax.swing.UnsupportedLookAndFeelException;
 import org.lanrino.pseudonymisierung.gui.components.MainFrame;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
-import org.springframework.boot.ExitCodeGenerator;
 import org.springframework.boot.SpringApplication;
 import org.springframework.boot.autoconfigure.EnableAutoConfiguration;
 import org.springframework.context.ConfigurableApplicationContext;
@@ -30,7 +29,6 @@ public class Application {
     
     public static void main(String[] args) {
 
-        MainFrame mainUi;
         int exit =  STATUS_OK;
 
         try {
@@ -55,7 +53,7 @@ public class Application {
         app.setHeadless(false);
         app.setWebEnvironment(false);
         ConfigurableApplicationContext context = app.run(args);
-        mainUi = context.getBean(MainFrame.class);
+        MainFrame mainUi = context.getBean(MainFrame.class);
 
         try {
             // Swing components are built on the event dispatch thread; the file choosers load
@@ -65,7 +63,7 @@ public class Application {
             LOG.error("", e);
             // MainFrame supplies the exit code as ExitCodeGenerator. The context is closed before
             // the JVM exits.
-            exit = SpringApplication.exit(context, new ExitCodeGenerator[] { mainUi });
+            exit = SpringApplication.exit(context, mainUi);
             System.exit(exit);
         }
     }

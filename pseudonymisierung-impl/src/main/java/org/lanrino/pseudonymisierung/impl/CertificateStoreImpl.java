@@ -341,7 +341,7 @@ public class CertificateStoreImpl extends AbstractTool implements CertificateSto
             KeyStore ks = FileHelper.readPkcs12KeyStore(path, password);
             // Only the entry under this fixed alias is used; any other entries in the file are
             // ignored. A file without a certificate and key under it is skipped.
-            X509Certificate cert = ((X509Certificate) ks.getCertificate(X509CertificateGenerator.CERTIFICATE_VALUE_NAME));
+            X509Certificate cert = (X509Certificate) ks.getCertificate(X509CertificateGenerator.CERTIFICATE_VALUE_NAME);
             PrivateKey key = (PrivateKey) ks.getKey(X509CertificateGenerator.CERTIFICATE_VALUE_NAME, password.toCharArray());
             if (cert == null || key == null) {
                 LOG.debug("Ignoriere Zertifikat mit Pfad: {}", path);

@@ -128,7 +128,7 @@ public class CsvPseudonymisatorImpl extends AbstractPseudonymisationTool impleme
 	private List<String> pseudonymizeRow (CSVRecord csvRecord) throws PseudonymisationException {
 		validateCsvRecordIndexLimits(csvRecord, pseudonymisationRuntimeContextBO);
 		List<String> row = new ArrayList<>();
-		csvRecord.forEach(item -> row.add(item));
+		csvRecord.forEach(row::add);
 		
 		// IKNR/BSNR ueber den allgemeinen Pseudonymisator
 		if (pseudonymisationRuntimeContextBO.getInputColumnIndex() != null) {

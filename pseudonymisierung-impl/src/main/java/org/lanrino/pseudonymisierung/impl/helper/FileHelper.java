@@ -73,8 +73,7 @@ public class FileHelper {
 
 		try {
 
-			KeyStore keystore;
-			keystore = KeyStore.getInstance(KEYSTORE_TYPE);
+			KeyStore keystore = KeyStore.getInstance(KEYSTORE_TYPE);
 			try (InputStream in = Files.newInputStream(pkcs12file)) {
 				// The password must not be null, because toCharArray is called on it.
 				keystore.load(in, password.toCharArray());

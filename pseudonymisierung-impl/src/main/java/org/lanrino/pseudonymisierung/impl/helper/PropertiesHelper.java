@@ -46,7 +46,7 @@ public final class PropertiesHelper {
 
 			// Missing, empty or whitespace-only values give null. Other text must parse exactly,
 			// so " 5" fails.
-			if (!StringUtils.isNotBlank(propertyValue)) {
+			if (StringUtils.isBlank(propertyValue)) {
 				return null;
 			}
 			return Integer.valueOf(propertyValue);

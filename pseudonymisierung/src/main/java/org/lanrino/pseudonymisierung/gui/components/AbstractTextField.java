@@ -46,7 +46,7 @@ public abstract class AbstractTextField extends AbstractPsnBasePanel implements 
     public void keyReleased(KeyEvent e) {
         // The whole text is written each time. A paste by mouse fires no key event, so it reaches
         // the model only with the next key release.
-        setTextToModel(new String(component.getText()));
+        setTextToModel(component.getText());
     }
 
     @Override

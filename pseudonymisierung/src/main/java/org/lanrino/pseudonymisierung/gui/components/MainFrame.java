@@ -75,15 +75,11 @@ public class MainFrame extends JFrame implements ExitCodeGenerator, SmartLifecyc
 	 * setImages für die Toolbar
 	 **/
 	private void setImage() {
-		final Image im1 = Toolkit.getDefaultToolkit().getImage(Thread.currentThread().getContextClassLoader().getResource("icon/LANRINO_Logo_16.png"));
-		final Image im2 = Toolkit.getDefaultToolkit().getImage(Thread.currentThread().getContextClassLoader().getResource("icon/LANRINO_Logo_32.png"));
-		final Image im3 = Toolkit.getDefaultToolkit().getImage(Thread.currentThread().getContextClassLoader().getResource("icon/LANRINO_Logo_48.png"));
-
 		List<Image> icons = new ArrayList<>();
 
-		icons.add(im1);
-		icons.add(im2);
-		icons.add(im3);
+		icons.add(Toolkit.getDefaultToolkit().getImage(Thread.currentThread().getContextClassLoader().getResource("icon/LANRINO_Logo_16.png")));
+		icons.add(Toolkit.getDefaultToolkit().getImage(Thread.currentThread().getContextClassLoader().getResource("icon/LANRINO_Logo_32.png")));
+		icons.add(Toolkit.getDefaultToolkit().getImage(Thread.currentThread().getContextClassLoader().getResource("icon/LANRINO_Logo_48.png")));
 
 		setIconImages(icons);
 	}

@@ -19,7 +19,7 @@ public class LANRINOMessageBox {
                 "OK",
                 "Abbrechen"
         };
-        int n = JOptionPane.showOptionDialog(null,
+        return JOptionPane.showOptionDialog(null,
                 strAussage,
                 strAussage,
                 JOptionPane.DEFAULT_OPTION,
@@ -27,8 +27,6 @@ public class LANRINOMessageBox {
                 null,
                 options,
                 options.length);
-
-        return n;
     }
 
     /**
@@ -36,7 +34,7 @@ public class LANRINOMessageBox {
      * shown.
      */
     public static int get(String strAussage, Object[] options) {
-        int n = JOptionPane.showOptionDialog(null,
+        return JOptionPane.showOptionDialog(null,
                 strAussage,
                 strAussage,
                 JOptionPane.DEFAULT_OPTION,
@@ -44,7 +42,6 @@ public class LANRINOMessageBox {
                 null,
                 options,
                 options.length);
-        return n;
     }
 
     /**
@@ -54,7 +51,7 @@ public class LANRINOMessageBox {
         Object[] options = {
                 "O.K."
         };
-        int n = JOptionPane.showOptionDialog(null,
+        return JOptionPane.showOptionDialog(null,
                 strAussage,
                 strAussage,
                 JOptionPane.DEFAULT_OPTION,
@@ -62,8 +59,6 @@ public class LANRINOMessageBox {
                 null,
                 options,
                 options.length);
-
-        return n;
     }
 
 }
