@@ -56,13 +56,13 @@ public abstract class AbstractPseudonymisationTool extends AbstractTool {
     /**
      * Datensammelstelle/Bundesland.
      *
-     * @param f Pfad der Zertifikate
+     * @param cerFile Pfad der Zertifikate
      * @throws PseudonymisationException Fehler bei der Generierung
      */
-    public AbstractPseudonymisationTool(Path f) throws PseudonymisationException {
+    public AbstractPseudonymisationTool(Path cerFile) throws PseudonymisationException {
         // No validity date check happens here, unlike the store-based constructors, which take the
         // certificate valid now.
-        X509Certificate cert = FileHelper.readCertificate(f);
+        X509Certificate cert = FileHelper.readCertificate(cerFile);
         setPublicKey(cert.getPublicKey());
         try {
             JcaX509CertificateHolder x509CertificateHolder = new JcaX509CertificateHolder(cert);
